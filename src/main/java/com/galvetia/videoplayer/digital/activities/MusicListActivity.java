@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.galvetia.videoplayer.digital.R;
-import com.galvetia.videoplayer.digital.models.MediaItem;
+import com.galvetia.videoplayer.digital.model.MediaItem;
 import com.galvetia.videoplayer.digital.view_controllers.MusicListAdapter;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.galvetia.videoplayer.digital.R;
-import com.galvetia.videoplayer.digital.models.MediaItem;
+import com.galvetia.videoplayer.digital.model.MediaItem;
 import com.galvetia.videoplayer.digital.util.MediaUtils;
 import com.galvetia.videoplayer.digital.view_controllers.MarqueeToolbar;
 import com.galvetia.videoplayer.digital.visualizer.VisualizerView;
