@@ -58,7 +58,7 @@ public class MusicTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         PhoneMedia.install();
-        int[] durations = {205000, 3000, 4000};
+        int[] durations = {3725000, 3000, 4000};
         for (int i = 0; i < 3; i++) {
             String path = PhoneMedia.add(true, "Music", "s" + i + ".mp3", "Song " + i, durations[i], 10);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durations[i], 0));
@@ -66,6 +66,8 @@ public class MusicTest {
         }
         ShadowMediaMetadataRetriever.addMetadata(songs.get(0), MediaMetadataRetriever.METADATA_KEY_ARTIST, "Artist");
         ShadowMediaMetadataRetriever.addMetadata(songs.get(0), MediaMetadataRetriever.METADATA_KEY_ALBUM, "Album");
+        ShadowMediaMetadataRetriever.addMetadata(songs.get(2), MediaMetadataRetriever.METADATA_KEY_ARTIST, "Same");
+        ShadowMediaMetadataRetriever.addMetadata(songs.get(2), MediaMetadataRetriever.METADATA_KEY_ALBUM, "Same");
     }
 
     private static void idle(long millis) {
@@ -119,11 +121,13 @@ public class MusicTest {
         ListView list = (ListView) activity.findViewById(R.id.phone_music_list_1);
         View first = list.getAdapter().getView(0, null, list);
         View second = list.getAdapter().getView(1, null, list);
+        View third = list.getAdapter().getView(2, null, list);
         idle(0);
         assertEquals("Song 0", text(first, R.id.txtTitle));
-        assertEquals("03:25", text(first, R.id.txtduration));
+        assertEquals("01:02:05", text(first, R.id.txtduration));
         assertEquals("Artist | Album", text(first, R.id.txt_music_info));
         assertEquals("Unknown", text(second, R.id.txt_music_info));
+        assertEquals("Same", text(third, R.id.txt_music_info));
         Bitmap icon = ((BitmapDrawable) ((ImageView) first.findViewById(R.id.imgIcon)).getDrawable()).getBitmap();
         assertEquals(Color.rgb(0x6A, 0x4C, 0x93), icon.getPixel(1, 1));
 
@@ -178,7 +182,10 @@ public class MusicTest {
         idle(200);
         assertEquals(125200, player.mediaPlayer.getCurrentPosition());
         assertEquals("02:05", text(player.getWindow().getDecorView(), R.id.starttime));
-        assertEquals("03:25", text(player.getWindow().getDecorView(), R.id.final_timing));
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 3723500, true);
+        idle(200);
+        assertEquals("01:02:03", text(player.getWindow().getDecorView(), R.id.starttime));
+        assertEquals("01:02:05", text(player.getWindow().getDecorView(), R.id.final_timing));
     }
 
     @Test
