@@ -379,7 +379,9 @@ public class MusicPlayerActivity extends AppCompatActivity {
             // player screen.
             case 100: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    setupVisualizer();
+                    if (setupVisualizer()) {
+                        playButton.postDelayed(new VisualizerStartTask(), 5);
+                    }
                 } else {
                     finish();
                 }

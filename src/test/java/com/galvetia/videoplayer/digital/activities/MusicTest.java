@@ -242,12 +242,20 @@ public class MusicTest {
     }
 
     @Test
-    public void deniedRecordAudioClosesThePlayer() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+    public void recordAudioIsAskedForAGrantPlaysAndADenialCloses() {
+        String[] record = {Manifest.permission.RECORD_AUDIO};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(record);
         MusicPlayerActivity player = openPlayer(0);
         assertEquals(100, shadowOf(player).getLastRequestedPermission().requestCode);
-        player.onRequestPermissionsResult(100, new String[]{Manifest.permission.RECORD_AUDIO},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(player.mediaPlayer.isPlaying());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(record);
+        player.onRequestPermissionsResult(100, record, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle(10);
+        assertPlaying(player, 0);
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(record);
+        player = openPlayer(0);
+        player.onRequestPermissionsResult(100, record, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(player.isFinishing());
     }
 }
