@@ -37,7 +37,7 @@ public class FolderListActivityTest {
         PhoneMedia.add(false, "Movies", "m2.mp4", "M2", 1000, 10);
     }
 
-    /** Taps the start screen's button and returns the folder list it opens, as rows of text. */
+    /** Taps the start screen's button and returns the folder list that it opens. */
     static ListView openFolders(int button) {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(button).performClick();
@@ -50,6 +50,12 @@ public class FolderListActivityTest {
     /** The list that a screen shows as its whole content. */
     static ListView contentOf(android.app.Activity activity) {
         return (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Taps a row of a list and returns the screen that the tap starts. */
+    static Intent tap(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, position);
+        return shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
     }
 
     static String row(ListView list, int position) {

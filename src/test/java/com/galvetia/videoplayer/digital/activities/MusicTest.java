@@ -74,18 +74,13 @@ public class MusicTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static Intent tap(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        return shadowOf((Activity) list.getContext()).getNextStartedActivity();
-    }
-
     private MusicListActivity openSongs() {
-        Intent intent = tap(FolderListActivityTest.openFolders(R.id.btn2), 0);
+        Intent intent = FolderListActivityTest.tap(FolderListActivityTest.openFolders(R.id.btn2), 0);
         return Robolectric.buildActivity(MusicListActivity.class, intent).setup().get();
     }
 
     private MusicPlayerActivity openPlayer(int position) {
-        Intent intent = tap((ListView) openSongs().findViewById(R.id.phone_music_list_1), position);
+        Intent intent = FolderListActivityTest.tap((ListView) openSongs().findViewById(R.id.phone_music_list_1), position);
         MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup().get();
         idle(10);
         return player;
@@ -131,7 +126,7 @@ public class MusicTest {
         Bitmap icon = ((BitmapDrawable) ((ImageView) first.findViewById(R.id.imgIcon)).getDrawable()).getBitmap();
         assertEquals(Color.rgb(0x6A, 0x4C, 0x93), icon.getPixel(1, 1));
 
-        Intent intent = tap(list, 2);
+        Intent intent = FolderListActivityTest.tap(list, 2);
         assertEquals(MusicPlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("ITEM_POSITION", -1));
 

@@ -63,9 +63,7 @@ public class VideoTest {
     }
 
     private static ListView openVideos() {
-        ListView folders = FolderListActivityTest.openFolders(R.id.btn1);
-        folders.performItemClick(folders.getChildAt(0), 0, 0);
-        Intent intent = shadowOf((android.app.Activity) folders.getContext()).getNextStartedActivity();
+        Intent intent = FolderListActivityTest.tap(FolderListActivityTest.openFolders(R.id.btn1), 0);
         VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return FolderListActivityTest.contentOf(activity);
@@ -105,8 +103,7 @@ public class VideoTest {
     @Test
     public void aVideoPlaysFullScreenAndResumesWhereItWasLeft() {
         ListView list = openVideos();
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent intent = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
+        Intent intent = FolderListActivityTest.tap(list, 0);
 
         ActivityController<VideoPlayerActivity> first = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
         assertTrue((first.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
