@@ -21,21 +21,18 @@ public class VisualizerView extends View {
     private MediaPlayer player;
     private byte[] waveform;
 
-    public VisualizerView(Context context) {
-        super(context);
-    }
-
     public VisualizerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /**
-     * Binds the view to the player whose output is captured. A waveform of the previous track is
-     * dropped.
+     * Binds the view to the player whose output is captured. The previous track's waveform and
+     * renderers are dropped: the player screen attaches and adds its renderer again on every track.
      */
     public void attachPlayer(MediaPlayer player) {
         this.player = player;
         waveform = null;
+        renderers.clear();
         invalidate();
     }
 
