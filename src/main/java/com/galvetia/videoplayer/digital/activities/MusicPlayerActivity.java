@@ -192,6 +192,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
 
         currentPosition = mediaPlayer.getCurrentPosition();
         seekBar.setProgress((int) currentPosition);
+        handler.removeCallbacks(progressUpdater);
         handler.postDelayed(progressUpdater, 100);
     }
 
@@ -547,6 +548,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
 
             currentPosition = mediaPlayer.getCurrentPosition();
             seekBar.setProgress((int) currentPosition);
+            handler.removeCallbacks(progressUpdater);
             handler.postDelayed(progressUpdater, 100);
         }
     }

@@ -15,6 +15,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -184,15 +187,36 @@ public class MusicTest {
     }
 
     @Test
-    public void nextAndPreviousWrapAround() {
+    public void nextAndPreviousWrapAroundWithOneElapsedTimeLoop() {
         MusicPlayerActivity player = openPlayer(2);
-        player.findViewById(R.id.forward_btn).performClick();
-        idle(1100);
-        assertPlaying(player, 0);
+        // the host moves its clock a whole frame for each text change, unlike the phone
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        int[] sets = {0};
+        ((TextView) player.findViewById(R.id.starttime)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
 
-        player.findViewById(R.id.rewind_btn).performClick();
-        idle(1100);
-        assertPlaying(player, 2);
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                sets[0]++;
+            }
+
+            @Override
+            public void afterTextChanged(Editable text) {
+            }
+        });
+        // five Next, then two Previous, in one screen: each plays the song that follows or precedes;
+        // the elapsed time is set every 100 ms by one loop, however often the track changed
+        int[] expected = {0, 1, 2, 0, 1, 0, 2};
+        for (int i = 0; i < expected.length; i++) {
+            player.findViewById(i < 5 ? R.id.forward_btn : R.id.rewind_btn).performClick();
+            idle(1100);
+            assertPlaying(player, expected[i]);
+            sets[0] = 0;
+            idle(1000);
+            assertTrue("set " + sets[0] + " times in 1 s", sets[0] >= 9 && sets[0] <= 11);
+        }
     }
 
     @Test
