@@ -134,10 +134,12 @@ public class MusicListActivity extends AppCompatActivity {
 
         extras = getIntent().getExtras();
 
-        items = (ArrayList<MediaItem>) getIntent().getSerializableExtra("FOLDER_ITEMS");
-        // The toolbar title is the first item's folder name, so the "FOLDER_ITEMS" extra must hold
-        // at least one item by this point.
-        title = items.get(0).getFolderName();
+        if (getIntent().hasExtra("FOLDER_ITEMS"))
+            items = (ArrayList<MediaItem>) getIntent().getSerializableExtra("FOLDER_ITEMS");
+        // The toolbar title is the first item's folder name. An empty list has none, and
+        // populateList closes the screen.
+        if (!items.isEmpty())
+            title = items.get(0).getFolderName();
 
         toolbar.setTitle(title);
 

@@ -151,7 +151,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
             // Playback starts only through this delayed click, one second after the new source is
             // set. When setupVisualizer returns false, the track is prepared but never started,
             // and no completion listener is installed.
-            playButton.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     visualizerView.attachPlayer(mediaPlayer);
@@ -355,9 +355,32 @@ public class MusicPlayerActivity extends AppCompatActivity {
         }
 
         // Same gate as in playTrack: without RECORD_AUDIO, the first track is prepared but not
-        // started automatically.
+        // started automatically. With it, the track starts once its preparation ends.
         if (setupVisualizer()) {
-            playButton.postDelayed(new VisualizerStartTask(), 5);
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.setOnPreparedListener(null);
+                    new VisualizerStartTask().run();
+                }
+            });
+        }
+    }
+
+    /**
+     * Whatever way the screen goes, pending track starts and time updates are dropped, and the
+     * player, the Visualizer and the static views are released.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        releaseVisualizer();
+        visualizerView = null;
+        playerLayout = null;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -381,7 +404,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
             case 100: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (setupVisualizer()) {
-                        playButton.postDelayed(new VisualizerStartTask(), 5);
+                        handler.postDelayed(new VisualizerStartTask(), 5);
                     }
                 } else {
                     finish();

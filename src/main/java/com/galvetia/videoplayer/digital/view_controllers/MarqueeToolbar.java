@@ -60,22 +60,22 @@ public class MarqueeToolbar extends Toolbar {
 
     @Override
     public void setTitle(int resId) {
-        // Setup runs before super.setTitle, so a failed attempt is retried on every later call
-        // until it succeeds.
+        // Setup runs after super.setTitle, which creates the title view on the first title. A
+        // failed attempt is retried on every later call until it succeeds.
+        super.setTitle(resId);
         if (!marqueeReady) {
             marqueeReady = setupMarquee();
         }
-        super.setTitle(resId);
         startMarquee();
     }
 
 
     @Override
     public void setTitle(CharSequence title) {
+        super.setTitle(title);
         if (!marqueeReady) {
             marqueeReady = setupMarquee();
         }
-        super.setTitle(title);
         startMarquee();
     }
 }

@@ -34,11 +34,22 @@ public class MetadataLoadTask extends AsyncTask<Void, Void, String> {
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
-        mmr.setDataSource(item.getPath());
+        try {
+            mmr.setDataSource(item.getPath());
 
-        item.setArtist(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
+            item.setArtist(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
 
-        item.setAlbum(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
+            item.setAlbum(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
+        } catch (RuntimeException e) {
+            // A deleted or unreadable file has no artist or album: both become "Unknown" below.
+            e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         if (item.getArtist() == null || item.getArtist().isEmpty())
             item.setArtist("Unknown");

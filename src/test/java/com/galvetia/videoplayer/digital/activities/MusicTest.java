@@ -2,6 +2,7 @@ package com.galvetia.videoplayer.digital.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import android.widget.Toolbar;
 import com.galvetia.videoplayer.digital.PhoneMedia;
 import com.galvetia.videoplayer.digital.PhoneVisualizer;
 import com.galvetia.videoplayer.digital.R;
+import com.galvetia.videoplayer.digital.model.MediaItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -54,6 +57,7 @@ import java.util.List;
 @Config(shadows = PhoneVisualizer.class)
 public class MusicTest {
     private final List<String> songs = new ArrayList<>();
+    private ActivityController<MusicPlayerActivity> playerScreen;
 
     @Before
     public void phone() throws Exception {
@@ -68,7 +72,6 @@ public class MusicTest {
             songs.add(path);
         }
         ShadowMediaMetadataRetriever.addMetadata(songs.get(0), MediaMetadataRetriever.METADATA_KEY_ARTIST, "Artist");
-        ShadowMediaMetadataRetriever.addMetadata(songs.get(0), MediaMetadataRetriever.METADATA_KEY_ALBUM, "Album");
         ShadowMediaMetadataRetriever.addMetadata(songs.get(2), MediaMetadataRetriever.METADATA_KEY_ARTIST, "Same");
         ShadowMediaMetadataRetriever.addMetadata(songs.get(2), MediaMetadataRetriever.METADATA_KEY_ALBUM, "Same");
     }
@@ -84,9 +87,9 @@ public class MusicTest {
 
     private MusicPlayerActivity openPlayer(int position) {
         Intent intent = FolderListActivityTest.tap((ListView) openSongs().findViewById(R.id.phone_music_list_1), position);
-        MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup().get();
+        playerScreen = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup();
         idle(10);
-        return player;
+        return playerScreen.get();
     }
 
     private static String text(View parent, int id) {
@@ -113,6 +116,8 @@ public class MusicTest {
 
     @Test
     public void songListShowsTheFolderItsSongsAndOpensThePlayer() {
+        // song 1 was deleted after the phone listed it
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(songs.get(1)), new IllegalArgumentException());
         MusicListActivity activity = openSongs();
         assertEquals("Music", ((Toolbar) activity.findViewById(R.id.my_toolbar)).getTitle());
 
@@ -123,7 +128,7 @@ public class MusicTest {
         idle(0);
         assertEquals("Song 0", text(first, R.id.txtTitle));
         assertEquals("01:02:05", text(first, R.id.txtduration));
-        assertEquals("Artist | Album", text(first, R.id.txt_music_info));
+        assertEquals("Artist | Unknown", text(first, R.id.txt_music_info));
         assertEquals("Unknown", text(second, R.id.txt_music_info));
         assertEquals("Same", text(third, R.id.txt_music_info));
         Bitmap icon = ((BitmapDrawable) ((ImageView) first.findViewById(R.id.imgIcon)).getDrawable()).getBitmap();
@@ -135,11 +140,19 @@ public class MusicTest {
 
         child((Toolbar) activity.findViewById(R.id.my_toolbar), ImageButton.class).performClick();
         assertTrue(activity.isFinishing());
+
+        // an empty list, or none at all, closes the screen
+        for (Intent empty : new Intent[]{new Intent().putExtra("FOLDER_ITEMS", new ArrayList<MediaItem>()), new Intent()}) {
+            assertTrue(Robolectric.buildActivity(MusicListActivity.class, empty).setup().get().isFinishing());
+        }
     }
 
     @Test
     public void playerPlaysTheTappedSongThenTheNextAndStopsAfterTheLast() {
+        // the phone takes 50 ms to prepare the song: it starts once ready
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(songs.get(1)), new ShadowMediaPlayer.MediaInfo(3000, 50));
         MusicPlayerActivity player = openPlayer(1);
+        idle(50);
         assertPlaying(player, 1);
         assertEquals("00:03", text(player.getWindow().getDecorView(), R.id.final_timing));
         assertTrue(shown(player, R.id.pausee));
@@ -258,6 +271,19 @@ public class MusicTest {
         player.onBackPressed();
         assertTrue(player.isFinishing());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
+
+        // paused, or with the next song about to start: the closed screen releases all it holds
+        for (int button : new int[]{R.id.pausee, R.id.forward_btn}) {
+            player = openPlayer(0);
+            player.findViewById(button).performClick();
+            mediaPlayer = player.mediaPlayer;
+            player.onBackPressed();
+            playerScreen.pause().stop().destroy();
+            idle(2000);
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
+            assertNull(MusicPlayerActivity.visualizer);
+            assertNull(MusicPlayerActivity.visualizerView);
+        }
     }
 
     @Test
