@@ -34,25 +34,25 @@ public class MainActivity extends Activity {
 
     public void setupBannerAd() {
         final AdView adView = (AdView) findViewById(R.id.adView);
-        // The banner starts hidden. Only the a() override below makes it visible.
+        // The banner starts hidden. Only the onAdLoaded() override below makes it visible.
         adView.setVisibility(View.INVISIBLE);
         adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 adView.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
-                super.a();
+                super.onAdLoaded();
             }
         });
     }
@@ -161,11 +161,11 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Loads a new interstitial into the same object each time c() is called.
+     * Loads a new interstitial into the same object each time onAdClosed() is called.
      */
     class InterstitialReloadListener extends AdListener {
         @Override
-        public void c() {
+        public void onAdClosed() {
             loadAd();
         }
     }

@@ -65,26 +65,26 @@ public class MusicListActivity extends AppCompatActivity {
 
     public void setupBannerAd() {
         final AdView adView = (AdView) findViewById(R.id.adView);
-        // GONE rather than INVISIBLE, so the banner takes no layout space until the a() override
-        // shows it.
+        // GONE rather than INVISIBLE, so the banner takes no layout space until the onAdLoaded()
+        // override shows it.
         adView.setVisibility(View.GONE);
         adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 adView.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
-                super.a();
+                super.onAdLoaded();
             }
         });
     }
@@ -104,9 +104,9 @@ public class MusicListActivity extends AppCompatActivity {
 
     class InterstitialShowListener extends AdListener {
         @Override
-        public void a() {
-            if (interstitialAd.a())
-                interstitialAd.b();
+        public void onAdLoaded() {
+            if (interstitialAd.isLoaded())
+                interstitialAd.show();
         }
     }
 

@@ -202,20 +202,20 @@ public class MusicPlayerActivity extends AppCompatActivity {
         adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 adView.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
-                super.a();
+                super.onAdLoaded();
             }
         });
     }
@@ -254,11 +254,11 @@ public class MusicPlayerActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // When interstitialAd.a() is true, b() is called and the player is not stopped here.
-        // Otherwise the screen finishes at once, and the player is stopped and released if it is
-        // playing.
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        // When interstitialAd.isLoaded() is true, show() is called and the player is not stopped
+        // here. Otherwise the screen finishes at once, and the player is stopped and released if it
+        // is playing.
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             finish();
 
@@ -273,11 +273,11 @@ public class MusicPlayerActivity extends AppCompatActivity {
                 mediaPlayer = null;
             }
         }
-        // Replaces AdClosedListener. From now on, c() finishes the screen and stops the player
-        // instead of loading another interstitial.
+        // Replaces AdClosedListener. From now on, onAdClosed() finishes the screen and stops the
+        // player instead of loading another interstitial.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 finish();
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     if (visualizer != null) {
@@ -480,7 +480,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
 
     class AdClosedListener extends AdListener {
         @Override
-        public void c() {
+        public void onAdClosed() {
             loadInterstitial();
         }
     }
