@@ -1,6 +1,6 @@
 /*
- * Stand-in for the support library's ActionBar, under the short member names that the app calls:
- * a thin layer over the framework's android.app.ActionBar.
+ * Stand-in for the support library's ActionBar: a thin layer over the framework's
+ * android.app.ActionBar.
  */
 package android.support.v7.app;
 
@@ -12,12 +12,12 @@ public class ActionBar {
     }
 
     /** Enables the home button. */
-    public void a(boolean enabled) {
+    public void setHomeButtonEnabled(boolean enabled) {
         actionBar.setHomeButtonEnabled(enabled);
     }
 
     /** Shows the up arrow; a tap on it reaches onOptionsItemSelected as android.R.id.home. */
-    public void b(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 }

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the support library's Toolbar, under the short member names that the app calls:
- * the framework's android.widget.Toolbar, which keeps its title view in field f once a title is
- * set.
+ * Stand-in for the support library's Toolbar: the framework's android.widget.Toolbar, which keeps
+ * its title view in field mTitleTextView once a title is set.
  */
 package android.support.v7.widget;
 
@@ -12,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 public class Toolbar extends android.widget.Toolbar {
-    private TextView f;
+    private TextView mTitleTextView;
 
     public Toolbar(Context context) {
         super(context);
@@ -26,19 +25,14 @@ public class Toolbar extends android.widget.Toolbar {
         super(context, attrs, defStyleAttr);
     }
 
-    /** Sets the title's start, top, end and bottom margins. */
-    public void a(int start, int top, int end, int bottom) {
-        setTitleMargin(start, top, end, bottom);
-    }
-
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
-        if (f == null && !TextUtils.isEmpty(title)) {
+        if (mTitleTextView == null && !TextUtils.isEmpty(title)) {
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 if (child instanceof TextView && TextUtils.equals(((TextView) child).getText(), title)) {
-                    f = (TextView) child;
+                    mTitleTextView = (TextView) child;
                 }
             }
         }

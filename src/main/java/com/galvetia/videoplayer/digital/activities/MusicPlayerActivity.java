@@ -224,9 +224,9 @@ public class MusicPlayerActivity extends AppCompatActivity {
         toolbar = (MarqueeToolbar) findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(true);
-        actionBar.a(true);
-        toolbar.a(0, 0, 0, 0);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        toolbar.setTitleMargin(0, 0, 0, 0);
         toolbar.setPaddingRelative(0, 0, 0, 0);
     }
 

@@ -33,7 +33,7 @@ public class MarqueeToolbar extends Toolbar {
      */
     private boolean setupMarquee() {
         try {
-            Field titleTextView = Toolbar.class.getDeclaredField("f");
+            Field titleTextView = Toolbar.class.getDeclaredField("mTitleTextView");
             titleTextView.setAccessible(true);
             titleView = (TextView) titleTextView.get(this);
             titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
