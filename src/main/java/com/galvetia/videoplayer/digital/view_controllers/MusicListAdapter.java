@@ -8,8 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.a.a.c_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 import com.galvetia.videoplayer.digital.R;
 import com.galvetia.videoplayer.digital.model.MediaItem;
 import com.galvetia.videoplayer.digital.util.MediaUtils;
@@ -47,10 +48,9 @@ public class MusicListAdapter extends ArrayAdapter<MediaItem> {
         // Runs only when the item has no thumbnail of its own.
         if (item.getThumbnail() == null) {
 
-            com.a.a.g.e options = new com.a.a.g.e();
-            options = options.e().a(R.drawable.ic_music_item_place_holder).b(R.drawable.ic_music_item_place_holder).a(g_2.HIGH);
+            RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.ic_music_item_place_holder).error(R.drawable.ic_music_item_place_holder).priority(Priority.HIGH);
 
-            c_2.a(activity).a(item.getPath()).a(options).a(viewHolder.iconView);
+            Glide.with(activity).load(item.getPath()).apply(options).into(viewHolder.iconView);
         }
 
         // After the task sets musicInfo, later binds use it directly. THREAD_POOL_EXECUTOR lets

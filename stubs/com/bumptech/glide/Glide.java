@@ -1,10 +1,10 @@
 /*
- * Stand-in for the image loader, under the short names that the app calls:
- * c_2.a(activity).a(path).a(options).a(imageView). It shows the placeholder at once, then, off the
+ * Stand-in for the image loader, with the members that the app calls:
+ * Glide.with(activity).load(path).apply(options).into(imageView). It shows the placeholder at once, then, off the
  * UI thread, the file's own picture through the framework's MediaMetadataRetriever: the embedded
  * art, else a frame of the video. A file with neither gets the error image.
  */
-package com.a.a;
+package com.bumptech.glide;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -13,27 +13,27 @@ import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.a.a.g.e;
+import com.bumptech.glide.request.RequestOptions;
 
-public class c_2 {
+public class Glide {
     private String path;
-    private e options = new e();
+    private RequestOptions options = new RequestOptions();
 
-    public static c_2 a(Activity activity) {
-        return new c_2();
+    public static Glide with(Activity activity) {
+        return new Glide();
     }
 
-    public c_2 a(String path) {
+    public Glide load(String path) {
         this.path = path;
         return this;
     }
 
-    public c_2 a(e options) {
+    public Glide apply(RequestOptions options) {
         this.options = options;
         return this;
     }
 
-    public void a(final ImageView view) {
+    public void into(final ImageView view) {
         if (options.centerCrop) {
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
