@@ -82,10 +82,10 @@ public class FolderListActivity extends Activity {
 
     class FolderClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(getApplicationContext(),
                     audio ? MusicListActivity.class : VideoListActivity.class);
-            intent.putExtra("FOLDER_ITEMS", itemsByFolder.get(i));
+            intent.putExtra("FOLDER_ITEMS", itemsByFolder.get(position));
             startActivity(intent);
         }
     }

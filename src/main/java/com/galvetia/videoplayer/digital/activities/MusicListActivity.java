@@ -38,13 +38,13 @@ public class MusicListActivity extends AppCompatActivity {
     }
 
     /**
-     * Must run after musicList has been looked up. An empty list sets result -1 (RESULT_OK) and
+     * Must run after musicList has been looked up. An empty list sets RESULT_OK and
      * leaves the screen instead of showing nothing.
      */
     private void populateList() {
         System.gc();
         if (items.size() <= 0) {
-            setResult(-1);
+            setResult(RESULT_OK);
             onBackPressed();
             return;
         }
@@ -111,8 +111,8 @@ public class MusicListActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent) {
-        super.onActivityResult(i, j, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         loadInterstitial();
     }
 
@@ -153,8 +153,7 @@ public class MusicListActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
@@ -170,12 +169,12 @@ public class MusicListActivity extends AppCompatActivity {
 
     class SongClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-            // Passes the whole list plus the tapped position. Position i indexes items directly
+        public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+            // Passes the whole list plus the tapped position. The position indexes items directly
             // because the adapter was built from this same list. MusicPlayerActivity reads these
             // same "ITEM_POSITION" and "FOLDER_ITEMS" keys.
             Intent intent = new Intent(getApplicationContext(), MusicPlayerActivity.class);
-            intent.putExtra("ITEM_POSITION", i);
+            intent.putExtra("ITEM_POSITION", position);
             intent.putExtra("FOLDER_ITEMS", items);
             startActivity(intent);
         }

@@ -85,17 +85,17 @@ public class VideoListActivity extends Activity {
 
     class VideoClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(getApplicationContext(), VideoPlayerActivity.class);
-            intent.putExtra("VIDEO_ITEM", items.get(i));
+            intent.putExtra("VIDEO_ITEM", items.get(position));
             startActivity(intent);
         }
     }
 
     class VideoLongClickListener implements AdapterView.OnItemLongClickListener {
         @Override
-        public boolean onItemLongClick(AdapterView<?> parent, View view, int i, long l) {
-            final MediaItem item = items.get(i);
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            final MediaItem item = items.get(position);
             final ListPopupWindow menu = mediaUtils.createPopupMenu(VideoListActivity.this, view);
             menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -22,10 +22,10 @@ public class MediaUtils {
      */
     public static String formatDuration(int duration) {
 
-        int minutes = (int) ((duration % (1000 * 60 * 60)) / (1000 * 60));
-        int seconds = (int) (((duration % (1000 * 60 * 60)) % (1000 * 60))
-                / 1000);
-        int hours = (int) (duration / 1000 / 3600);
+        int minutes = (duration % (1000 * 60 * 60)) / (1000 * 60);
+        int seconds = ((duration % (1000 * 60 * 60)) % (1000 * 60))
+                / 1000;
+        int hours = duration / 1000 / 3600;
         if (hours > 0)
             return String.format("%02d:%02d:%02d", hours, minutes, seconds);
         else
@@ -86,8 +86,7 @@ public class MediaUtils {
             addMap3.put("item_title", "Delete");
             listItems.add(addMap3);
         }
-        SimpleAdapter listAdapter;
-        listAdapter = new SimpleAdapter(context, listItems,
+        SimpleAdapter listAdapter = new SimpleAdapter(context, listItems,
                 R.layout.media_menu_item,
                 new String[]{"item_title"}, new int[]{R.id.item_text});
 

@@ -18,7 +18,7 @@ public class MetadataLoadTask extends AsyncTask<Void, Void, String> {
     private Activity activity;
 
     public MetadataLoadTask(MusicViewHolder holder, MediaItem item, Activity activity) {
-        // Position is captured now so applyTitle can tell whether the holder was rebound
+        // Position is captured now so applyMusicInfo can tell whether the holder was rebound
         // meanwhile.
         this.position = holder.position;
         this.holder = holder;
@@ -30,7 +30,7 @@ public class MetadataLoadTask extends AsyncTask<Void, Void, String> {
      * Runs on a background thread through doInBackground and changes item. Null or empty artist
      * and album become "Unknown".
      */
-    protected String loadMetadata(Void... urls) {
+    protected String loadMetadata(Void... params) {
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
@@ -63,7 +63,7 @@ public class MetadataLoadTask extends AsyncTask<Void, Void, String> {
         return item.getMusicInfo();
     }
 
-    protected void applyTitle(String title) {
+    protected void applyMusicInfo(String musicInfo) {
         try {
             // the holder may have been recycled for another row meanwhile
             if (holder.position == position)
@@ -75,13 +75,13 @@ public class MetadataLoadTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... urls) {
-        return loadMetadata(urls);
+    protected String doInBackground(Void... params) {
+        return loadMetadata(params);
     }
 
     @Override
     protected void onPostExecute(String result) {
         // onPostExecute runs on the UI thread, so the view may be touched here.
-        applyTitle(result);
+        applyMusicInfo(result);
     }
 }
