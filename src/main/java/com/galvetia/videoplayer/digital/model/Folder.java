@@ -5,18 +5,18 @@ package com.galvetia.videoplayer.digital.model;
  */
 public class Folder {
     private String name;
-    private int videoCount;
+    private int fileCount;
 
-    public Folder(String name, int videoCount) {
+    public Folder(String name, int fileCount) {
         this.name = name;
-        this.videoCount = videoCount;
+        this.fileCount = fileCount;
     }
 
     public String getName() {
         return name;
     }
 
-    public int getVideoCount() {
-        return videoCount;
+    public int getFileCount() {
+        return fileCount;
     }
 }

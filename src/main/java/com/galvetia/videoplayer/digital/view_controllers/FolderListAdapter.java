@@ -17,15 +17,15 @@ import java.util.ArrayList;
  * Each row shows the folder name and file count. unitLabel holds the singular unit word.
  */
 public class FolderListAdapter extends ArrayAdapter<Folder> {
-    ArrayList<ArrayList<MediaItem>> videosByFolder = new ArrayList<>();
+    ArrayList<ArrayList<MediaItem>> itemsByFolder = new ArrayList<>();
     Activity activity;
     String unitLabel;
 
-    public FolderListAdapter(Activity a, int textViewResourceId, ArrayList<Folder> folders, String unit, ArrayList<ArrayList<MediaItem>> vbf) {
+    public FolderListAdapter(Activity a, int textViewResourceId, ArrayList<Folder> folders, String unit, ArrayList<ArrayList<MediaItem>> itemsByFolder) {
         super(a, textViewResourceId, folders);
         unitLabel = unit;
         activity = a;
-        videosByFolder = vbf;
+        this.itemsByFolder = itemsByFolder;
     }
 
 
@@ -40,21 +40,21 @@ public class FolderListAdapter extends ArrayAdapter<Folder> {
         String unit = " " + unitLabel;
         // With unit "video", 3 gives "3 videos" and 1 gives "1 video". A count of 0 also keeps the
         // singular.
-        if (f.getVideoCount() > 1) {
+        if (f.getFileCount() > 1) {
             unit = unit + "s";
         }
-        viewHolder.videoCount.setText(f.getVideoCount() + unit);
+        viewHolder.fileCount.setText(f.getFileCount() + unit);
 
         return rowView;
     }
 
     static class FolderViewHolder {
         TextView folderName;
-        TextView videoCount;
+        TextView fileCount;
 
         public FolderViewHolder(View view) {
             folderName = (TextView) view.findViewById(R.id.folder_name);
-            videoCount = (TextView) view.findViewById(R.id.no_of_videos);
+            fileCount = (TextView) view.findViewById(R.id.no_of_videos);
         }
     }
 }
